@@ -9,6 +9,7 @@ import android.util.Log;
 import com.mu77.aam2.JavaHelper;
 import com.mu77.constants.PayPlatformType;
 import com.mu77.constants.PurchaseCode;
+import com.mu77.isdk.ISdk;
 import com.txwy.passport.billing.util.Inventory;
 import com.txwy.passport.sdk.SDKTxwyPassport;
 import com.txwy.passport.sdk.SDKTxwyPassportInfo;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
  * Static bridge to the Txwy passport SDK. Results go back to the game as named events through
  * JavaHelper.dispatchEvent, never as return values.
  */
-public class TxwyDelegate {
+public class TxwyDelegate implements ISdk {
     private static final String TAG = "TxwyDelegate";
     // =======构造单例=================
     private static TxwyDelegate instance;
