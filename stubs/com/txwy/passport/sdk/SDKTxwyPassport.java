@@ -109,8 +109,8 @@ public class SDKTxwyPassport {
         record("userCenter", serverId, roleName, clientVersion);
     }
 
-    public static void evtTrack(Activity activity, String info) {
-        record("evtTrack", info);
+    public static void evtTrack(Activity activity, String info, String key, String value) {
+        record("evtTrack", info, key, value);
     }
 
     public static void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

@@ -83,7 +83,9 @@ public class HandlerHelper {
 	    	case MSG_EVENT_REPORT:
 	    		{
 	    			String info1 = msg.getData().getString("info1");
-	    			TxwyDelegate.getInstance().eventReport(info1);
+	    			String info2 = msg.getData().getString("info2");
+	    			String info3 = msg.getData().getString("info3");
+	    			TxwyDelegate.getInstance().eventReport(info1, info2, info3);
 	    			break;
 	    		}
 			default:

@@ -183,7 +183,7 @@ public class PlatformSDKTest {
         // The permission result goes straight through; the rest wait for the main looper.
         assertEquals(Arrays.asList("onRequestPermissionsResult[7, [p], [0]]", "setLanguage[en]",
                 "trackAccount[s1, 35]", "trackAccount[s1, 1]", "bugReport[s1, role, 1.0]",
-                "userCenter[s2, hero, 2.0]", "evtTrack[plug]"), SDKTxwyPassport.calls);
+                "userCenter[s2, hero, 2.0]", "evtTrack[plug, key, value]"), SDKTxwyPassport.calls);
     }
 
     @Test

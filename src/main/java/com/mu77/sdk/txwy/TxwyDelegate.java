@@ -347,8 +347,8 @@ public class TxwyDelegate implements ISdk {
                 });
     }
 
-    public void eventReport(String info) {
-        SDKTxwyPassport.evtTrack(_activity, info);
+    public void eventReport(String info, String key, String value) {
+        SDKTxwyPassport.evtTrack(_activity, info, key, value);
     }
 
 }
