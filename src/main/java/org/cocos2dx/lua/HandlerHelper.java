@@ -54,24 +54,24 @@ public class HandlerHelper {
 	    		{
 	    			// Keys must match those put by trackAccount; a key that is absent reads as
 	    			// null.
-	    			String serverId = (String)msg.getData().get("serverId");
-	    			String roleLevel = (String)msg.getData().get("roleLevel");
+	    			String serverId = msg.getData().getString("serverId");
+	    			String roleLevel = msg.getData().getString("roleLevel");
 	    			TxwyDelegate.getInstance().trackAccount(serverId,roleLevel);
 	    			break;
 	    		}
 	    	case MSG_BUG_REPORT:
 	    		{
-	    			String serverId = (String)msg.getData().get("serverId");
-	    			String roleName = (String)msg.getData().get("roleName");
-	    			String clientVersion = (String)msg.getData().get("clientVersion");
+	    			String serverId = msg.getData().getString("serverId");
+	    			String roleName = msg.getData().getString("roleName");
+	    			String clientVersion = msg.getData().getString("clientVersion");
 	    			TxwyDelegate.getInstance().bugReport(serverId,roleName,clientVersion);
 	    			break;
 	    		}
 	    	case MSG_USER_CENTER:
 	    		{
-	    			String serverId = (String)msg.getData().get("serverId");
-	    			String roleName = (String)msg.getData().get("roleName");
-	    			String clientVersion = (String)msg.getData().get("clientVersion");
+	    			String serverId = msg.getData().getString("serverId");
+	    			String roleName = msg.getData().getString("roleName");
+	    			String clientVersion = msg.getData().getString("clientVersion");
 	    			TxwyDelegate.getInstance().userCenter(serverId,roleName,clientVersion);
 	    			break;
 	    		}

@@ -206,8 +206,8 @@ public class TxwyDelegate implements ISdk {
                         String currency_code_temp = "";
                         JSONObject itemJson = new JSONObject();
                         // i runs from 1 to n and reads element i - 1, so each SKU is visited once.
-                        for (int i = 1; i <= skus.toArray().length; i++) {
-                            SkuDetails skuTemp = (SkuDetails) skus.toArray()[i - 1];
+                        for (int i = 1; i <= skus.size(); i++) {
+                            SkuDetails skuTemp = skus.get(i - 1);
                             if (skuTemp != null) {
                                 currency_code_temp = skuTemp.getPriceCurrencyCode();
                                 try {
