@@ -43,8 +43,8 @@ public class HandlerHelper {
 	    		}
 	    	case MSG_SET_LANGUAGE:
 	    		{
-	    			String languaString = msg.obj.toString();
-	    			TxwyDelegate.getInstance().setLanguage(languaString);
+	    			String languageString = msg.obj.toString();
+	    			TxwyDelegate.getInstance().setLanguage(languageString);
 	    			break;
 	    		}
 	    	case MSG_SWITCH_ACCOUNT:
@@ -82,10 +82,10 @@ public class HandlerHelper {
 	    		}
 	    	case MSG_EVENT_REPORT:
 	    		{
-	    			String info1 = msg.getData().getString("info1");
-	    			String info2 = msg.getData().getString("info2");
-	    			String info3 = msg.getData().getString("info3");
-	    			TxwyDelegate.getInstance().eventReport(info1, info2, info3);
+	    			String plugName = msg.getData().getString("info1");
+	    			String eventKey = msg.getData().getString("info2");
+	    			String eventValue = msg.getData().getString("info3");
+	    			TxwyDelegate.getInstance().eventReport(plugName, eventKey, eventValue);
 	    			break;
 	    		}
 			default:
@@ -147,10 +147,10 @@ public class HandlerHelper {
 		handler.sendMessage(msg);
 	}
 	
-	public void setLanguage(String languaString) {
+	public void setLanguage(String languageString) {
 		Message msg = new Message();
 		msg.what = MSG_SET_LANGUAGE;
-		msg.obj = languaString;
+		msg.obj = languageString;
 		handler.sendMessage(msg);
 	}
 	

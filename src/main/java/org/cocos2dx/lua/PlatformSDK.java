@@ -105,8 +105,8 @@ public class PlatformSDK {
 		HandlerHelper.getInstance().queryProductListFromStore(products);
 	}
 	
-	public static void setLanguage(String languaString) {
-		HandlerHelper.getInstance().setLanguage(languaString);
+	public static void setLanguage(String languageString) {
+		HandlerHelper.getInstance().setLanguage(languageString);
 	}
 	
 	public static void switchAccount() {

@@ -44,7 +44,7 @@ public class TxwyDelegate implements ISdk {
     private static final String appKey = "YOUR_APP_KEY";
 
     private static final String fuid = "android_tw_jxqst";
-    private final int REQUEST_PERMISSION_CODElocation = 10011;
+    private final int REQUEST_PERMISSION_CODE_LOCATION = 10011;
     /**
      * Inventories kept per product ID for doExchange. A repeated ID replaces the earlier entry,
      * and an entry is removed only after a successful exchange.
@@ -69,8 +69,8 @@ public class TxwyDelegate implements ISdk {
         SDKTxwyPassport.setAppInfo(activity, appID, appKey, fuid, language);
     }
 
-    public void setLanguage(String languaString) {
-        SDKTxwyPassport.setLanguage(_activity, languaString);
+    public void setLanguage(String languageString) {
+        SDKTxwyPassport.setLanguage(_activity, languageString);
     }
 
 
@@ -133,7 +133,7 @@ public class TxwyDelegate implements ISdk {
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent data) {
         // 10011 is this class's own request code, and a cancelled result finishes the activity.
-        if (requestCode == REQUEST_PERMISSION_CODElocation) {
+        if (requestCode == REQUEST_PERMISSION_CODE_LOCATION) {
             Log.d(TAG, "权限结果:" + resultCode);
             if (resultCode == Activity.RESULT_OK) {
                 Log.d(TAG, "权限结果:获取成功");
@@ -347,8 +347,8 @@ public class TxwyDelegate implements ISdk {
                 });
     }
 
-    public void eventReport(String info, String key, String value) {
-        SDKTxwyPassport.evtTrack(_activity, info, key, value);
+    public void eventReport(String plugName, String eventKey, String eventValue) {
+        SDKTxwyPassport.evtTrack(_activity, plugName, eventKey, eventValue);
     }
 
 }
